@@ -71,7 +71,7 @@ public class PaytmActivity extends AppCompatActivity {
             sessionManager.getSavedUserName();
         }
 
-        credit = "http://203.0.113.10:8091";
+        credit = Common.serverUrl();
         txtpaynumber = (EditText) findViewById(R.id.txtpaynumber);
         etAmount = (EditText) findViewById(R.id.etAmount);
         btnistall = (Button) findViewById(R.id.btnistall);

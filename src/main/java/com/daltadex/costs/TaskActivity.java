@@ -80,7 +80,7 @@ public class TaskActivity extends AppCompatActivity {
 
         sessionManagerLogin = new SessionManagerLogin(this);
 
-        credit="http://203.0.113.10:8091";
+        credit=Common.serverUrl();
         url_impresnads = credit + "/api/APIConfig/AdIds?AdsType=";
         urlviewcount = credit + "/api/APIUsers/ClickResult?unemId=" + sessionManagerLogin.getSavedUserName();
         dialog = new ACProgressFlower.Builder(this)

@@ -80,7 +80,7 @@ public class TransferCoin extends Fragment {
 
 
         }
-        credit="http://203.0.113.10:8091";
+        credit=Common.serverUrl();
 
 
         txtpaynumber = (EditText) rootView.findViewById(R.id.txtpaynumber);

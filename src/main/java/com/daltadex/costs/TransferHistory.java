@@ -89,7 +89,7 @@ public class TransferHistory extends Fragment {
 
 
         }
-        callt="http://203.0.113.10:8091";
+        callt=Common.serverUrl();
 
         listrecharge = (ListView) rootView.findViewById(R.id.listrecharge);
 
