@@ -110,10 +110,11 @@ public final class ApiServer {
         if (!mobile.matches("[0-9]{10}")) {
             return object("status", "Failed", "message", "Refused: the mobile number must have 10 digits");
         }
-        if (!amount.matches("[0-9]{1,9}") || Integer.parseInt(amount) <= 0) {
+        int value = amount.matches("[0-9]{1,9}") ? Integer.parseInt(amount) : 0;
+        if (value <= 0) {
             return object("status", "Failed", "message", "Refused: the amount must be a positive whole number");
         }
-        Request request = new Request(requests.size() + 1, mobile, String.valueOf(Integer.parseInt(amount)));
+        Request request = new Request(requests.size() + 1, mobile, String.valueOf(value));
         requests.add(request);
         return object("status", "Success", "message", "Request of Rs " + request.amount + " to "
                 + mobile + " is pending, TxnId " + request.txnId);
