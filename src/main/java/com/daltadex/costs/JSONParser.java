@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public class JSONParser {
 
-    // HTTP GET of url, its body parsed as a JSON object; null when the request or the parse fails
+    // HTTP GET of url, its body parsed as a JSON object; an empty one when the request or the parse fails
     public JSONObject getJSONFromUrl(String url) {
         HttpURLConnection connection = null;
         try {
@@ -28,7 +28,7 @@ public class JSONParser {
             return new JSONObject(body.toString());
         } catch (Exception e) {
             Log.e("JSONParser", "GET " + url + " failed", e);
-            return null;
+            return new JSONObject();
         } finally {
             if (connection != null) {
                 connection.disconnect();

@@ -235,7 +235,7 @@ public class PaytmActivity extends AppCompatActivity {
         protected void onPostExecute(JSONObject json) {
 
             try {
-                JSONArray jsonArray = json.optJSONArray("Adlist");
+                JSONArray jsonArray = json.getJSONArray("Adlist");
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject c = jsonArray.getJSONObject(i);
@@ -263,6 +263,7 @@ public class PaytmActivity extends AppCompatActivity {
                             mAdView1.loadAd(adRequest);
                         }
                         linearLayout1.addView(mAdView1);
+                        break;
                     }
                 }
             } catch (JSONException e) {
@@ -312,6 +313,7 @@ public class PaytmActivity extends AppCompatActivity {
                 message = json1.getString("message");
             } catch (JSONException e) {
                 e.printStackTrace();
+                message = "No message from server";
             }
             return json1;
         }

@@ -140,6 +140,12 @@ public class TransferCoin extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        proDialog.dismiss();
+    }
+
 
     private boolean isValidAmount(String point) {
         if (point != null && point.length() > 0) {
@@ -202,6 +208,7 @@ public class TransferCoin extends Fragment {
                 message = json1.getString("message");
             } catch (JSONException je) {
                 je.printStackTrace();
+                message = "No message from server";
             }
 
 
@@ -210,6 +217,9 @@ public class TransferCoin extends Fragment {
 
         @Override
         protected void onPostExecute(JSONObject json1) {
+            if (!isAdded()) {
+                return;
+            }
             proDialog.dismiss();
             openDialog();
 

@@ -138,11 +138,15 @@ public class TransferHistory extends Fragment {
 
         @Override
         protected void onPostExecute(JSONObject json) {
+            if (!isAdded()) {
+                return;
+            }
 
             try {
                 JSONArray jsonArray = json.getJSONArray("PaytmRecharge");
 
                 if (jsonArray != null) {
+                    paytmlist.clear();
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject c = jsonArray.getJSONObject(i);

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -132,6 +135,13 @@ public class JobsTest {
         Main2Activity home = Robolectric.setupActivity(Main2Activity.class);
         click(home, R.id.btntransfer);
         assertRequestAnswered(home.getWindow().getDecorView(), "9444444444");
+        // the screen is destroyed before the answer comes: nothing is shown on it, the progress is released
+        ActivityController<Main2Activity> left = Robolectric.buildActivity(Main2Activity.class).setup();
+        click(left.get(), R.id.btntransfer);
+        fill(left.get().getWindow().getDecorView(), "9777777777", "20", true);
+        left.pause().stop().destroy();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -152,6 +162,16 @@ public class JobsTest {
         assertEquals(kept.getString("month"), text(row, R.id.txtmonth));
         assertEquals(kept.getString("time"), text(row, R.id.txttime));
         assertEquals(kept.getString("dn"), text(row, R.id.txtdn));
+        // its view made again lists each request once; leaving while the list loads is no crash
+        FragmentManager fragments = home.getSupportFragmentManager();
+        Fragment history = fragments.findFragmentById(R.id.container);
+        fragments.beginTransaction().detach(history).commitNow();
+        fragments.beginTransaction().attach(history).commitNow();
+        idle();
+        assertEquals(1, ((ListView) home.findViewById(R.id.listrecharge)).getAdapter().getCount());
+        home.findViewById(R.id.btnhistory).performClick();
+        click(home, R.id.btntransfer);
+        assertTrue(fragments.findFragmentById(R.id.container) instanceof TransferCoin);
     }
 
     @Test
@@ -193,6 +213,27 @@ public class JobsTest {
         TaskActivity task = openTask("9000000001");
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(task, R.id.txttotalview));
+    }
+
+    // the API can't be reached: no screen crashes, and a request says that no message came
+    @Test
+    public void unreachableServerCrashesNoScreen() {
+        System.setProperty("costs.server", "http://127.0.0.1:1");
+        try {
+            Robolectric.setupActivity(PaytmActivity.class);
+            idle();
+            Main2Activity home = Robolectric.setupActivity(Main2Activity.class);
+            click(home, R.id.btnhistory);
+            assertEquals(null, ((ListView) home.findViewById(R.id.listrecharge)).getAdapter());
+            click(home, R.id.btntransfer);
+            fill(home.getWindow().getDecorView(), "9888888888", "30", true);
+            idle();
+            SweetAlertDialog answer = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("No message from server",
+                    text(answer.getWindow().getDecorView(), cn.pedant.SweetAlert.R.id.content_text));
+        } finally {
+            System.setProperty("costs.server", "http://127.0.0.1:" + server.port());
+        }
     }
 
     private static void checkInputErrors(View root, String mobile) throws Exception {
