@@ -54,21 +54,19 @@ public class LoginActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(JSONObject json) {
-            if (json != null) {
-                try {
-                    JSONArray jsonArray = json.getJSONArray("Adlist");
-                    for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject c = jsonArray.getJSONObject(i);
-                        String AdsType = c.getString("AdsType");
-                        if (AdsType.equals("Interstitial")) {
-                            AdId = c.getString("AdId");
-                        } else if (AdsType.equals("Banner")) {
-                            BannerAdId = c.getString("AdId");
-                        }
+            try {
+                JSONArray jsonArray = json.getJSONArray("Adlist");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject c = jsonArray.getJSONObject(i);
+                    String AdsType = c.getString("AdsType");
+                    if (AdsType.equals("Interstitial")) {
+                        AdId = c.getString("AdId");
+                    } else if (AdsType.equals("Banner")) {
+                        BannerAdId = c.getString("AdId");
                     }
-                } catch (JSONException je) {
-                    je.printStackTrace();
                 }
+            } catch (JSONException je) {
+                je.printStackTrace();
             }
             startActivity(new Intent(LoginActivity.this, Main2Activity.class));
             finish();
