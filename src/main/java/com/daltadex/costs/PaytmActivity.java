@@ -53,7 +53,7 @@ public class PaytmActivity extends AppCompatActivity {
     private LinearLayout linearLayout, linearLayout1;
     AdView mAdView, mAdView1;
     private ImageView imageView, imageView1;
-    private String credit, bannerid, url_banerads;
+    private String serverUrl, bannerid, url_banerads;
     private String status = null;
     private String message = null;
     private String url_pay;
@@ -71,7 +71,7 @@ public class PaytmActivity extends AppCompatActivity {
             sessionManager.getSavedUserName();
         }
 
-        credit = Common.serverUrl();
+        serverUrl = Common.serverUrl();
         txtpaynumber = (EditText) findViewById(R.id.txtpaynumber);
         etAmount = (EditText) findViewById(R.id.etAmount);
         btnistall = (Button) findViewById(R.id.btnistall);
@@ -100,7 +100,7 @@ public class PaytmActivity extends AppCompatActivity {
             }
         });
         if (checkStatus()) {
-            url_banerads = credit + "/api/APIConfig/AdIds?AdsType=";
+            url_banerads = serverUrl + "/api/APIConfig/AdIds?AdsType=";
             new ImpressionAds().execute();
         } else {
             Toast.makeText(PaytmActivity.this, "No internet connection ", Toast.LENGTH_LONG).show();
@@ -136,7 +136,7 @@ public class PaytmActivity extends AppCompatActivity {
                 mobno = txtpaynumber.getText().toString().replaceAll(" ", "%20").trim();
                 amount = etAmount.getText().toString().replaceAll(" ", "%20").trim();
                 if(chkterms.isChecked() && isValidMobNo(mobno) && isValidAmount(amount)) {
-                    url_pay = credit + "/api/APIRecharge/PaytmRequest?Mobile="
+                    url_pay = serverUrl + "/api/APIRecharge/PaytmRequest?Mobile="
                             +mobno
                             +"&Amount="
                             +amount;

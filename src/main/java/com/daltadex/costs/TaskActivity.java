@@ -38,7 +38,7 @@ public class TaskActivity extends AppCompatActivity {
 
     private Button txtearn;
 
-    private String credit;
+    private String serverUrl;
 
     private TextView txtmatch,txtinstalltotal,txtinstallremain,txtsuccesinstall,txtrejectinstall;
 
@@ -80,9 +80,9 @@ public class TaskActivity extends AppCompatActivity {
 
         sessionManagerLogin = new SessionManagerLogin(this);
 
-        credit=Common.serverUrl();
-        url_impresnads = credit + "/api/APIConfig/AdIds?AdsType=";
-        urlviewcount = credit + "/api/APIUsers/ClickResult?unemId=" + sessionManagerLogin.getSavedUserName();
+        serverUrl=Common.serverUrl();
+        url_impresnads = serverUrl + "/api/APIConfig/AdIds?AdsType=";
+        urlviewcount = serverUrl + "/api/APIUsers/ClickResult?unemId=" + sessionManagerLogin.getSavedUserName();
         dialog = new ACProgressFlower.Builder(this)
                 .text("wait")
                 .build();

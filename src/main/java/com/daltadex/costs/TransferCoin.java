@@ -52,7 +52,7 @@ public class TransferCoin extends Fragment {
 
     private String message;
 
-    private String credit;
+    private String serverUrl;
 
     private String amount, mobno;
 
@@ -80,7 +80,7 @@ public class TransferCoin extends Fragment {
 
 
         }
-        credit=Common.serverUrl();
+        serverUrl=Common.serverUrl();
 
 
         txtpaynumber = (EditText) rootView.findViewById(R.id.txtpaynumber);
@@ -111,7 +111,7 @@ public class TransferCoin extends Fragment {
 
                 if (chkterms.isChecked() && isValidMobNo(mobno) && isValidAmount(amount)) {
 
-                    url_pay = credit + "/api/APIRecharge/PaytmRequest?Mobile=" + mobno + "&Amount=" + amount;
+                    url_pay = serverUrl + "/api/APIRecharge/PaytmRequest?Mobile=" + mobno + "&Amount=" + amount;
                     new Requestrecharge().execute();
 
 

@@ -31,7 +31,7 @@ public class TransferHistory extends Fragment {
 
     private JSONObject jobjectlist;
 
-    private String callt;
+    private String serverUrl;
 
     private SessionManagerLogin sessionManager;
 
@@ -89,14 +89,14 @@ public class TransferHistory extends Fragment {
 
 
         }
-        callt=Common.serverUrl();
+        serverUrl=Common.serverUrl();
 
         listrecharge = (ListView) rootView.findViewById(R.id.listrecharge);
 
 
         if (checkStatus()) {
 
-            url = callt + "/api/APIRecharge/UserPaytmRchList?Mobile=" + sessionManager.getSavedUserName();
+            url = serverUrl + "/api/APIRecharge/UserPaytmRchList?Mobile=" + sessionManager.getSavedUserName();
 
             new GetList().execute();
 
