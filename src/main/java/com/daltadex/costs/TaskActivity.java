@@ -113,14 +113,14 @@ public class TaskActivity extends AppCompatActivity {
         linearLayout1 = (LinearLayout) findViewById(R.id.adViewContainer1);
 
         imageView=(ImageView)findViewById(R.id.imageView);
-        imageView.setAlpha(Float.valueOf((float) 0.5));
+        imageView.setAlpha(0.5f);
         imageView.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
           }
         });
         imageView1=(ImageView)findViewById(R.id.imageView1);
-        imageView1.setAlpha(Float.valueOf((float) 0.5));
+        imageView1.setAlpha(0.5f);
         imageView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -260,20 +260,18 @@ public class TaskActivity extends AppCompatActivity {
 
             try {
 
-                JSONObject jsonObject = json;
-
-                String TotalView = jsonObject.getString("TotalView");
-                String RemainView = jsonObject.getString("RemainView");
-                String RejectView = jsonObject.getString("RejectView");
-                String SuccessView = jsonObject.getString("SuccessView");
-                String RemainClick = jsonObject.getString("RemainClick");
-                String RejectClick = jsonObject.getString("RejectClick");
-                String SuccessClick = jsonObject.getString("SuccessClick");
-                String TotalClick = jsonObject.getString("TotalClick");
-                String RemainInstall = jsonObject.getString("RemainInstall");
-                String RejectInstall = jsonObject.getString("RejectInstall");
-                String SuccessInstall = jsonObject.getString("SuccessInstall");
-                String TotalInstall = jsonObject.getString("TotalInstall");
+                String TotalView = json.getString("TotalView");
+                String RemainView = json.getString("RemainView");
+                String RejectView = json.getString("RejectView");
+                String SuccessView = json.getString("SuccessView");
+                String RemainClick = json.getString("RemainClick");
+                String RejectClick = json.getString("RejectClick");
+                String SuccessClick = json.getString("SuccessClick");
+                String TotalClick = json.getString("TotalClick");
+                String RemainInstall = json.getString("RemainInstall");
+                String RejectInstall = json.getString("RejectInstall");
+                String SuccessInstall = json.getString("SuccessInstall");
+                String TotalInstall = json.getString("TotalInstall");
 
 
 
