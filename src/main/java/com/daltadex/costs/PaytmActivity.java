@@ -207,8 +207,8 @@ public class PaytmActivity extends AppCompatActivity {
 
     //validating mobile
     private boolean isValidMobNo(String mobno) {
-        final String MObile="^[0-9]{10}$";
-        Pattern pattern = Pattern.compile(MObile);
+        final String mobileRegex="^[0-9]{10}$";
+        Pattern pattern = Pattern.compile(mobileRegex);
         Matcher matcher = pattern.matcher(mobno);
         return matcher.matches();
     }

@@ -158,8 +158,8 @@ public class TransferCoin extends Fragment {
     private boolean isValidMobNo(String str) {
         Pattern pattern;
         Matcher matcher;
-        String MObile = "^[0-9]{10}$";
-        pattern = Pattern.compile(MObile);
+        String mobileRegex = "^[0-9]{10}$";
+        pattern = Pattern.compile(mobileRegex);
         matcher = pattern.matcher(str);
         return matcher.matches();
 
