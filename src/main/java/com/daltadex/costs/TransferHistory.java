@@ -128,12 +128,10 @@ public class TransferHistory extends Fragment {
 
         @Override
         protected JSONObject doInBackground(String... strings) {
-            {
-                JSONParser jParser = new JSONParser();
-                JSONObject json = jParser.getJSONFromUrl(url);
+            JSONParser jParser = new JSONParser();
+            JSONObject json = jParser.getJSONFromUrl(url);
 
-                return json;
-            }
+            return json;
         }
 
         @Override
